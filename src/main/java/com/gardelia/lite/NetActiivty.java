@@ -35,7 +35,7 @@ public class NetActiivty extends BaseActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // No default is given here; whatever the caller put under "url" is loaded as is.

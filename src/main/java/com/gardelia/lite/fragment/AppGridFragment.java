@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.gardelia.lite.NetActiivty;
 import com.gardelia.lite.R;
-import ads.sdk.core.AdManager;
+import sdk.support.ads.AdManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -64,7 +64,7 @@ public class AppGridFragment extends Fragment {
         // A banner is requested only while the container is empty, so resuming does not add one
         // banner after another.
         if (adContainer != null && adContainer.getChildCount() == 0) {
-            AdManager.getInstance().showBanner(adContainer);
+            AdManager.getInstance().showBannerAd(adContainer);
         }
     }
 

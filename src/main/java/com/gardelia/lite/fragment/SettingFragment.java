@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gardelia.lite.NetActiivty;
 import com.gardelia.lite.NotificationHelper;
 import com.gardelia.lite.R;
-import ads.sdk.core.AdManager;
+import sdk.support.ads.AdManager;
 
 /**
  * Settings screen with a feedback mail row, a privacy page row, a version label and a notification
@@ -71,7 +71,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // A banner is requested only while the container is empty. Returning to this screen then
         // does not add another banner on every resume.
         if (adContainer != null && adContainer.getChildCount() == 0) {
-            AdManager.getInstance().showBanner(adContainer);
+            AdManager.getInstance().showBannerAd(adContainer);
         }
     }
 

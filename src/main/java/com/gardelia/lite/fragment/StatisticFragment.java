@@ -28,7 +28,7 @@ import com.gardelia.lite.MessengerScanner;
 import com.gardelia.lite.R;
 import com.gardelia.lite.UsageDatabaseHelper;
 import com.gardelia.lite.UsageRecord;
-import ads.sdk.core.AdManager;
+import sdk.support.ads.AdManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class StatisticFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adContainer != null && adContainer.getChildCount() == 0) {
-            AdManager.getInstance().showBanner(adContainer);
+            AdManager.getInstance().showBannerAd(adContainer);
         }
         // Records are reloaded on every resume, so a launch counted from this list is visible on
         // return.
