@@ -97,7 +97,7 @@ public class ExitAppActivity extends BaseActivity {
     // The launch count and the last-shown time share one preferences file, under the keys "count"
     // and "time".
     SharedPreferences prefs = context.getSharedPreferences("web_config", Context.MODE_PRIVATE);
-    prefs.edit().putInt("count", count).apply();
+    prefs.edit().putInt("count", count).putLong("time", System.currentTimeMillis()).apply();
   }
 
   public static int getLaunchCount(Context context) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.gardelia.lite.fragment.StatisticFragment;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Job 1: the manifest's launcher shows the splash, then opens home with the statistics page. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,18 @@ public class StartTest {
     System.out.println("Started " + launcher.getSimpleName() + ", then " + home.getClass().getSimpleName()
         + " showing " + home.getSupportFragmentManager().findFragmentById(R.id.fragment_content));
     assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof StatisticFragment);
+  }
+
+  @Test
+  public void splashResetsLaunchCountOnlyOnAnotherDay() {
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences prefs = app.getSharedPreferences("web_config", 0);
+    prefs.edit().putInt("count", 5).putLong("time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)).commit();
+    Robolectric.buildActivity(SplashActivity.class).setup();
+    assertEquals(0, ExitAppActivity.getLaunchCount(app));
+
+    ExitAppActivity.saveLaunchCount(app, 5);
+    Robolectric.buildActivity(SplashActivity.class).setup();
+    assertEquals(5, ExitAppActivity.getLaunchCount(app));
   }
 }

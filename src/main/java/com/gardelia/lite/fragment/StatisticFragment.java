@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gardelia.lite.ExitAppActivity;
 import com.gardelia.lite.MessengerScanner;
 import com.gardelia.lite.R;
 import com.gardelia.lite.UsageDatabaseHelper;
@@ -273,7 +274,8 @@ public class StatisticFragment extends Fragment {
 
         /**
          * On a first launch this creates a record with count 1 and the current time. Otherwise it
-         * adds 1 to the count and refreshes the time. A new helper is created on each call.
+         * adds 1 to the count and refreshes the time. Either way today's launch count rises by one. A
+         * new helper is created on each call.
          */
         private void recordLaunch(Context context, String packageName) {
             UsageDatabaseHelper helper = new UsageDatabaseHelper(context);
@@ -290,6 +292,7 @@ public class StatisticFragment extends Fragment {
                 record.setLastUsedTime(System.currentTimeMillis());
                 helper.updateRecord(record);
             }
+            ExitAppActivity.saveLaunchCount(context, ExitAppActivity.getLaunchCount(context) + 1);
         }
 
         @Override
