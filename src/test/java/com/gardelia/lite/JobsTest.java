@@ -86,6 +86,10 @@ public class JobsTest {
     idle();
   }
 
+  static AlertDialog exitDialog(ExitAppActivity exit) {
+    return (AlertDialog) ((DialogFragment) exit.getSupportFragmentManager().findFragmentByTag("exit")).getDialog();
+  }
+
   @Test
   public void notificationIsPostedAtStartAndFollowsTheSettingsSwitch() {
     Robolectric.buildActivity(SplashActivity.class).setup();
@@ -111,10 +115,7 @@ public class JobsTest {
   public void homeListsInstalledMessengersHighestCountFirst() {
     installMessenger("org.telegram.messenger", "Chat One");
     installMessenger("com.whatsapp", "Chat Two");
-    UsageRecord seen = new UsageRecord();
-    seen.setPackageName("com.whatsapp");
-    seen.setUseCount(2);
-    new UsageDatabaseHelper(RuntimeEnvironment.getApplication()).insertRecord(seen);
+    new UsageDatabaseHelper(RuntimeEnvironment.getApplication()).insertRecord(UsageRulesTest.record("com.whatsapp", 2, 0));
 
     MainActivity home = startHome();
     assertEquals(home.getString(R.string.app_name), ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
@@ -230,7 +231,7 @@ public class JobsTest {
 
     exit.onBackPressed();
     idle();
-    AlertDialog dialog = (AlertDialog) ((DialogFragment) exit.getSupportFragmentManager().findFragmentByTag("exit")).getDialog();
+    AlertDialog dialog = exitDialog(exit);
     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     idle();
     assertFalse(dialog.isShowing());
@@ -238,7 +239,7 @@ public class JobsTest {
 
     exit.findViewById(R.id.imv_close).performClick();
     idle();
-    dialog = (AlertDialog) ((DialogFragment) exit.getSupportFragmentManager().findFragmentByTag("exit")).getDialog();
+    dialog = exitDialog(exit);
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle();
     assertTrue(exit.isFinishing());
