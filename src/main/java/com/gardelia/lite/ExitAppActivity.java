@@ -75,8 +75,8 @@ public class ExitAppActivity extends BaseActivity {
    * 判断是否为同一天
    */
   public static boolean isSameDay(long onTime) {
-    // Compares the day-of-month of now with that of onTime, both in the device's default time
-    // zone.
+    // Compares the year, month and day-of-month of now with those of onTime, both in the device's
+    // default time zone.
     Calendar nowCal = Calendar.getInstance();
     int nowDay = nowCal.get(Calendar.DAY_OF_MONTH);
 
@@ -84,7 +84,8 @@ public class ExitAppActivity extends BaseActivity {
     todayTime.set(onTime);
     int onTimeDay = todayTime.monthDay;
 
-    if (nowDay == onTimeDay) {
+    if (nowDay == onTimeDay && nowCal.get(Calendar.MONTH) == todayTime.month
+        && nowCal.get(Calendar.YEAR) == todayTime.year) {
       return true;
     }
     return false;

@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, "contact@mail.example");
     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-    emailIntent.putExtra(android.content.Intent.EXTRA_CC, "contact@mail.example");
+    emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{"contact@mail.example"});
     // This second EXTRA_EMAIL put replaces the string set above, so the recipient is sent as a
     // String array.
     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});

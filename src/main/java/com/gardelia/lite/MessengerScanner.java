@@ -35,20 +35,22 @@ public class MessengerScanner {
           PackageInfo packageInfo = packageManager.getPackageInfo(pkg, PackageManager.GET_META_DATA);
           if (packageInfo != null) {
             final UsageRecord record = dbHelper.findRecord(pkg);
-            // A package seen for the first time starts at count 0. Every later scan adds 1 and
-            // refreshes the time. For example, the third scan of an installed package leaves d at
-            // 2.
+            // A package seen for the first time starts at count 0. The scan in every later run of
+            // the app adds 1 and refreshes the time. For example, the third run's scan of an
+            // installed package leaves d at 2.
             if (record == null) {
               UsageRecord newRecord = new UsageRecord();
               newRecord.setLastUsedTime(System.currentTimeMillis());
               newRecord.setUseCount(0);
               newRecord.setPackageName(pkg);
               dbHelper.insertRecord(newRecord);
+              messengerRecords.add(newRecord);
             } else {
               record.setUseCount(record.getUseCount() + 1);
               record.setPackageName(pkg);
               record.setLastUsedTime(System.currentTimeMillis());
               dbHelper.updateRecord(record);
+              messengerRecords.add(record);
             }
           }
         } catch (PackageManager.NameNotFoundException e) {

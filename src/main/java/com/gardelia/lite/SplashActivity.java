@@ -21,6 +21,7 @@ import android.widget.TextView;
 public class SplashActivity extends BaseActivity {
 
   private ViewGroup adContainer;
+  private final Handler handler = new Handler();
 
 
 
@@ -37,7 +38,6 @@ public class SplashActivity extends BaseActivity {
 
     SupportService.startSupport(getApplicationContext(), getClass().getSimpleName());
 
-    final Handler handler = new Handler();
     // The clock starts before the ad load, so the 5000 ms limit counts from here.
     final long startTime = System.currentTimeMillis();
 
@@ -79,8 +79,7 @@ public class SplashActivity extends BaseActivity {
     // The first check waits 2000 ms, so the splash always shows for at least that long.
     handler.postDelayed(runnable, 2000);
 
-    // Resets the launch count to 0 when the saved time falls on a different day-of-month than
-    // today.
+    // Resets the launch count to 0 when the saved time falls on a different day than today.
     resetLaunchCountIfNewDay(getApplicationContext());
 
     adContainer = (ViewGroup) findViewById(R.id.ad_container);
@@ -105,6 +104,13 @@ public class SplashActivity extends BaseActivity {
     if (adContainer != null && adContainer.getChildCount() == 0) {
       AdManager.getInstance().showBannerAd(adContainer);
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Leaving the splash before the check runs drops it, so MainActivity is not opened afterwards.
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
 

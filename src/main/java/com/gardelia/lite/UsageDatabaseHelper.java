@@ -81,10 +81,9 @@ public class UsageDatabaseHelper extends SQLiteOpenHelper {
       Cursor cursor = db.query("a", null, "c=?", new String[]{packageName}, null, null, null);
       if (cursor.moveToNext()) {
         usageRecord = cursorToRecord(cursor);
-      } else {
-        cursor.close();
-        db.close();
       }
+      cursor.close();
+      db.close();
 
     }
 

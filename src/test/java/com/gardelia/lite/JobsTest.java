@@ -32,6 +32,7 @@ import com.gardelia.lite.fragment.AppGridFragment;
 import com.gardelia.lite.luckwind.LuckWindDialog;
 import com.gardelia.lite.luckwind.RainingIconView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /** The app's jobs, each run from its start the way the app joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,14 @@ public class JobsTest {
     IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
     filter.addCategory(Intent.CATEGORY_LAUNCHER);
     pm.addIntentFilterForActivity(main, filter);
+  }
+
+  /** Each test is a new run of the app, so the scanner forgets what an earlier test scanned. */
+  @Before
+  public void newRun() throws Exception {
+    Field scanned = MessengerScanner.class.getDeclaredField("messengerRecords");
+    scanned.setAccessible(true);
+    ((List<?>) scanned.get(MessengerScanner.getInstance())).clear();
   }
 
   static MainActivity startHome() {
@@ -208,6 +219,11 @@ public class JobsTest {
     View rain = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     assertTrue(rain instanceof RainingIconView && rain.getMeasuredWidth() > 0);
     rain.draw(new Canvas(Bitmap.createBitmap(rain.getWidth(), rain.getHeight(), Bitmap.Config.ARGB_8888)));
+    // Laid out with wrap_content, or with no width at all, it still makes its icons.
+    RainingIconView wrapped = new RainingIconView(home);
+    wrapped.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+    assertEquals(480, wrapped.getMeasuredWidth());
+    new RainingIconView(home).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     assertFalse(dialog.isShowing());

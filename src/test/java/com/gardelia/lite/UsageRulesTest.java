@@ -1,10 +1,13 @@
 package com.gardelia.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +27,20 @@ public class UsageRulesTest {
     return record;
   }
 
+  @Before
+  public void newRun() throws Exception {
+    new JobsTest().newRun();
+  }
+
   @Test
   public void databaseKeepsOneRowPerPackageAndListsHighestCountFirst() {
     UsageDatabaseHelper db = new UsageDatabaseHelper(RuntimeEnvironment.getApplication());
     assertNull(db.findRecord("a.one"));
     db.insertRecord(record("a.one", 1, 10));
     db.insertRecord(record("a.one", 7, 20));
+    SQLiteDatabase open = db.getReadableDatabase();
     assertEquals(1, db.findRecord("a.one").getUseCount());
+    assertFalse(open.isOpen());
 
     db.updateRecord(record("a.one", 4, 30));
     db.updateRecord(record("a.missing", 9, 30));
@@ -49,7 +59,7 @@ public class UsageRulesTest {
   }
 
   @Test
-  public void scanAddsInstalledMessengersAtZeroThenCountsEachLaterScan() {
+  public void scanAddsInstalledMessengersAtZeroOncePerRunThenCountsEachLaterRun() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
     JobsTest.installMessenger("com.viber.voip", "Chat Three");
     MessengerScanner.getInstance().scanInstalledMessengers(context);
@@ -59,7 +69,10 @@ public class UsageRulesTest {
     assertEquals(0, first.get(0).getUseCount());
 
     MessengerScanner.getInstance().scanInstalledMessengers(context);
+    assertEquals(0, MessengerScanner.getInstance().getRecords(context).get(0).getUseCount());
+
+    newRun();
     MessengerScanner.getInstance().scanInstalledMessengers(context);
-    assertEquals(2, MessengerScanner.getInstance().getRecords(context).get(0).getUseCount());
+    assertEquals(1, MessengerScanner.getInstance().getRecords(context).get(0).getUseCount());
   }
 }

@@ -146,6 +146,7 @@ public class AppGridFragment extends Fragment {
             stringBuffer.append(line);
             stringBuffer.append("\n");
         }
+        br.close();
         return stringBuffer.toString();
     }
 

@@ -129,7 +129,7 @@ public class StatisticFragment extends Fragment {
             percentView = (TextView) itemView.findViewById(R.id.launch_percent);
             timeView = (TextView) itemView.findViewById(R.id.launch_time);
             countView = (TextView) itemView.findViewById(R.id.launch_count);
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
 
         void bind(UsageRecord item, int totalCount) {
@@ -226,6 +226,7 @@ public class StatisticFragment extends Fragment {
                             }
                         });
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

@@ -30,8 +30,8 @@ public class IconFactory {
 		if (originalBitmap == null) {
 			throw new NullPointerException("originalBitmap cannot be null");
 		}
-		// The edge is 3% to 13% of the view width. A width of 1000 gives 30 to 130 px.
-		int perSize=(int) ((Math.random() * 0.1 + 0.03) * width);
+		// The edge is 3% to 13% of the view width, and at least 1 px. A width of 1000 gives 30 to 130 px.
+		int perSize=Math.max(1, (int) ((Math.random() * 0.1 + 0.03) * width));
 		fallingIcon.setWidth(perSize);
 		fallingIcon.setSize(perSize);
 		fallingIcon.setX((float) Math.random() * (width - fallingIcon.getWidth()));

@@ -74,10 +74,10 @@ public class RainingIconView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int widthSize=MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode=MeasureSpec.getMode(widthMeasureSpec);
-		width=(widthMode==MeasureSpec.EXACTLY)?widthSize:getSuggestedMinimumWidth();
+		width=(widthMode!=MeasureSpec.UNSPECIFIED)?widthSize:getSuggestedMinimumWidth();
 		int heightSize=MeasureSpec.getSize(heightMeasureSpec);
 		int heightMode=MeasureSpec.getMode(heightMeasureSpec);
-		height=(heightMode==MeasureSpec.EXACTLY)?heightSize:getSuggestedMinimumHeight();
+		height=(heightMode!=MeasureSpec.UNSPECIFIED)?heightSize:getSuggestedMinimumHeight();
 		setMeasuredDimension(width, height);
 		
 		// Icons are built once, on the first measure, when the view size is known. Later measure
