@@ -49,36 +49,36 @@ public class FallingIcon {
 		return y;
 	}
 
-	public void setBitmap(Bitmap bitmap2) {
-		bitmap=bitmap2;
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap=bitmap;
 	}
 
-	public void setSize(int i) {
-		size=i;
+	public void setSize(int size) {
+		this.size=size;
 	}
 
-	public void setAngle(float random) {
-		angle=random;
+	public void setAngle(float angle) {
+		this.angle=angle;
 	}
 
-	public void setRotationSpeed(float f) {
-		rotationSpeed=f;
+	public void setRotationSpeed(float rotationSpeed) {
+		this.rotationSpeed=rotationSpeed;
 	}
 
-	public void setFallSpeed(float f) {
-		fallSpeed=f;
+	public void setFallSpeed(float fallSpeed) {
+		this.fallSpeed=fallSpeed;
 	}
 
-	public void setWidth(int i) {
-		width=i;
+	public void setWidth(int width) {
+		this.width=width;
 	}
 
-	public void setX(float f) {
-		x=f;
+	public void setX(float x) {
+		this.x=x;
 	}
 
-	public void setY(float f) {
-		y=f;
+	public void setY(float y) {
+		this.y=y;
 	}
 
 }

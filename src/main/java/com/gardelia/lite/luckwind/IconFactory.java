@@ -31,9 +31,9 @@ public class IconFactory {
 			throw new NullPointerException("originalBitmap cannot be null");
 		}
 		// The edge is 3% to 13% of the view width, and at least 1 px. A width of 1000 gives 30 to 130 px.
-		int perSize=Math.max(1, (int) ((Math.random() * 0.1 + 0.03) * width));
-		fallingIcon.setWidth(perSize);
-		fallingIcon.setSize(perSize);
+		int iconSize=Math.max(1, (int) ((Math.random() * 0.1 + 0.03) * width));
+		fallingIcon.setWidth(iconSize);
+		fallingIcon.setSize(iconSize);
 		fallingIcon.setX((float) Math.random() * (width - fallingIcon.getWidth()));
 		fallingIcon.setY((float) Math.random() * (height - fallingIcon.getSize()));
 		// Each frame it falls 0.2% to 1.2% of the height. A height of 2000 gives 4 to 24 px.
@@ -42,7 +42,7 @@ public class IconFactory {
 		// frame.
 		fallingIcon.setAngle((float) Math.random() * 180.0F - 90.0F);
 		fallingIcon.setRotationSpeed((float) Math.random() * 4.0F - 2.0F);
-		fallingIcon.setBitmap(createTintedBitmap(originalBitmap, perSize, colors[(int) (Math.random()*colors.length)]));
+		fallingIcon.setBitmap(createTintedBitmap(originalBitmap, iconSize, colors[(int) (Math.random()*colors.length)]));
 		return fallingIcon;
 	}
 

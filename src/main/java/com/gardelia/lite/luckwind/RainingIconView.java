@@ -21,7 +21,7 @@ public class RainingIconView extends View {
 		R.drawable.star
 	};
 	
-	ArrayList items=new ArrayList();
+	ArrayList<FallingIcon> items=new ArrayList<>();
 	private int width;
 	private int height;
 	/**
@@ -49,20 +49,20 @@ public class RainingIconView extends View {
 		canvas.save();
 		// The count matches the 30 icons created in onMeasure.
 		for(int i=0;i<30;i++){
-			Object object=items.get(i);
+			FallingIcon icon=items.get(i);
 			// Rotate about the icon's centre: move the centre to the origin, rotate, then move
 			// back and out to (x, y). A 40 px icon shifts by -20, -20, then by 20+x, 20+y.
-			matrix.setTranslate(-((FallingIcon)object).getWidth()/2, -((FallingIcon)object).getSize()/2);
-			matrix.postRotate(((FallingIcon)object).getAngle());
-			matrix.postTranslate(((FallingIcon)object).getWidth()/2+((FallingIcon)object).getX(), ((FallingIcon)object).getSize()/2+((FallingIcon)object).getY());
-			canvas.drawBitmap(((FallingIcon)object).getBitmap(), matrix, paint);
+			matrix.setTranslate(-icon.getWidth()/2, -icon.getSize()/2);
+			matrix.postRotate(icon.getAngle());
+			matrix.postTranslate(icon.getWidth()/2+icon.getX(), icon.getSize()/2+icon.getY());
+			canvas.drawBitmap(icon.getBitmap(), matrix, paint);
 			
-			((FallingIcon)object).setY(((FallingIcon)object).getY() + ((FallingIcon)object).getFallSpeed());
+			icon.setY(icon.getY() + icon.getFallSpeed());
 			// restart above the top edge once the icon has fallen out of view
-			if (((FallingIcon)object).getY() > getHeight()) {
-				((FallingIcon)object).setY((float) (0.0-Math.random()*((FallingIcon)object).getSize()));
+			if (icon.getY() > getHeight()) {
+				icon.setY((float) (0.0-Math.random()*icon.getSize()));
 			}
-			((FallingIcon)object).setAngle(((FallingIcon)object).getAngle() + ((FallingIcon)object).getRotationSpeed());
+			icon.setAngle(icon.getAngle() + icon.getRotationSpeed());
 		}
 		canvas.restore();
 		// Asking for another draw from inside onDraw keeps the animation going frame after frame.
