@@ -34,8 +34,8 @@ public class ExitAppActivity extends BaseActivity {
 
     // The count comes from the "web_config" preferences and shows 0 when nothing has been saved
     // yet.
-    TextView tvLaunCount = (TextView) findViewById(R.id.tv_launccount);
-    tvLaunCount.setText(getLaunchCount(getApplicationContext()) + "");
+    TextView tvLaunchCount = (TextView) findViewById(R.id.tv_launccount);
+    tvLaunchCount.setText(getLaunchCount(getApplicationContext()) + "");
 
     View imvClose = findViewById(R.id.imv_close);
     imvClose.setOnClickListener(new View.OnClickListener() {
@@ -80,12 +80,12 @@ public class ExitAppActivity extends BaseActivity {
     Calendar nowCal = Calendar.getInstance();
     int nowDay = nowCal.get(Calendar.DAY_OF_MONTH);
 
-    Time todayTime = new Time();
-    todayTime.set(onTime);
-    int onTimeDay = todayTime.monthDay;
+    Time onTimeTime = new Time();
+    onTimeTime.set(onTime);
+    int onTimeDay = onTimeTime.monthDay;
 
-    if (nowDay == onTimeDay && nowCal.get(Calendar.MONTH) == todayTime.month
-        && nowCal.get(Calendar.YEAR) == todayTime.year) {
+    if (nowDay == onTimeDay && nowCal.get(Calendar.MONTH) == onTimeTime.month
+        && nowCal.get(Calendar.YEAR) == onTimeTime.year) {
       return true;
     }
     return false;

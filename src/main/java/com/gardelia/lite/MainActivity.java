@@ -93,18 +93,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.main_menu, menu);
 
-    View menu_hotlist = getLayoutInflater().inflate(R.layout.menu_luckwind, null);
-    ImageView imageView = (ImageView) menu_hotlist.findViewById(R.id.wind);
+    View luckWindView = getLayoutInflater().inflate(R.layout.menu_luckwind, null);
+    ImageView imageView = (ImageView) luckWindView.findViewById(R.id.wind);
     // Turns one full revolution about its own centre every 2500 ms, forever; the linear
     // interpolator keeps the speed even at each turn.
-    RotateAnimation anim_a_b = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-    anim_a_b.setInterpolator(new LinearInterpolator());
-    anim_a_b.setDuration(2500);
-    anim_a_b.setRepeatCount(Animation.INFINITE);
-    imageView.startAnimation(anim_a_b);
+    rotateAnimation.setInterpolator(new LinearInterpolator());
+    rotateAnimation.setDuration(2500);
+    rotateAnimation.setRepeatCount(Animation.INFINITE);
+    imageView.startAnimation(rotateAnimation);
 
-    menu_hotlist.setOnClickListener(new View.OnClickListener() {
+    luckWindView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
 
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     MenuItem menuItem = menu.findItem(R.id.menu_luckwind);
 
-    menuItem.setActionView(menu_hotlist);
+    menuItem.setActionView(luckWindView);
 
     return super.onCreateOptionsMenu(menu);
   }

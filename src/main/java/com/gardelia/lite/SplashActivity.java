@@ -47,14 +47,14 @@ public class SplashActivity extends BaseActivity {
       @Override
       public void run() {
 
-        boolean flag = AdManager.getInstance().isInterstitialLoaded();
+        boolean adLoaded = AdManager.getInstance().isInterstitialLoaded();
 
         // The first check runs at 2 s and later checks run every 1 s. Unloaded checks at 2, 3, 4
         // and 5 s repost; at about 6 s, with more than 5000 ms elapsed, it moves on without an ad.
-        if (flag == false && System.currentTimeMillis() - startTime > 5000) {
+        if (adLoaded == false && System.currentTimeMillis() - startTime > 5000) {
           startActivity(new Intent(SplashActivity.this, MainActivity.class));
           finish();
-        } else if (flag == true) {
+        } else if (adLoaded == true) {
           // MainActivity opens only once the ad is closed or fails, and finish removes the splash
           // from the back stack.
           AdManager.getInstance().showInterstitial(new AdManager.AdCallback() {

@@ -71,13 +71,13 @@ public class StatisticFragment extends Fragment {
 
         RecyclerView list = (RecyclerView) appList.findViewById(R.id.recycler_views);
         list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration divide = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#DFDFDF"));
         // The divider is drawn one pixel tall.
         drawable.setSize(list.getMeasuredWidth(), 1);
-        divide.setDrawable(drawable);
-        list.addItemDecoration(divide);
+        divider.setDrawable(drawable);
+        list.addItemDecoration(divider);
         adapter = new StatisticAdapter();
         list.setAdapter(adapter);
         root.addView(appList);
