@@ -103,15 +103,13 @@ public class ExitAppActivity extends BaseActivity {
 
   public static int getLaunchCount(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("web_config", Context.MODE_PRIVATE);
-    int count = prefs.getInt("count", 0);
-    return count;
+    return prefs.getInt("count", 0);
   }
 
   public static long getLastShownTime(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("web_config", Context.MODE_PRIVATE);
     // Returns 0 when no time is stored, which is read as the epoch's day.
-    long lastShownTime = prefs.getLong("time", 0);
-    return lastShownTime;
+    return prefs.getLong("time", 0);
   }
 
 }

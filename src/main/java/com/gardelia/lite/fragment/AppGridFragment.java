@@ -86,7 +86,7 @@ public class AppGridFragment extends Fragment {
                     final JSONObject app = apps.optJSONObject(position);
                     if (app == null) return;
                     appHolder.nameView.setText(app.optString("name"));
-                    Context ctx = ((AppViewHolder) holder).rootView.getContext();
+                    Context ctx = appHolder.rootView.getContext();
                     String logoName = app.optString("logo");
                     if (!TextUtils.isEmpty(logoName)) {
                         // "logo" names a drawable resource in this package. getIdentifier returns
@@ -125,8 +125,7 @@ public class AppGridFragment extends Fragment {
     private String loadAppsJson(Context context) {
         try {
             InputStream open = context.getResources().getAssets().open("pro.json");
-            String result = readAll(open);
-            return result;
+            return readAll(open);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,8 +40,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         RelativeLayout rlPrivacy = (RelativeLayout) view.findViewById(R.id.rl_privacy);
         rlPrivacy.setOnClickListener(this);
         TextView tvVersion = (TextView) view.findViewById(R.id.tv_verson_number);
-        String version = "1.0.1";
-        tvVersion.setText(version);
+        tvVersion.setText("1.0.1");
         final ImageView ivSwitch = (ImageView) view.findViewById(R.id.notification_switch);
         ivSwitch.setImageResource(NotificationHelper.getInstance().isNotificationEnabled(getContext()) ? R.mipmap.switch_on : R.mipmap.switch_off);
         ivSwitch.setOnClickListener(new View.OnClickListener() {

@@ -135,8 +135,7 @@ public class StatisticFragment extends Fragment {
         void bind(UsageRecord item, int totalCount) {
             Log.e("onBindViewHolder", "pkgName : " + item.getPackageName());
             try {
-                ApplicationInfo info = null;
-                info = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo info = packageManager.getApplicationInfo(item.getPackageName(), PackageManager.GET_META_DATA);
                 appNameView.setText(packageManager.getApplicationLabel(info));
                 Drawable icon = packageManager.getApplicationIcon(info);
                 iconView.setImageDrawable(icon);
@@ -195,8 +194,7 @@ public class StatisticFragment extends Fragment {
 
         public StatisticViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_statistic, null);
-            StatisticViewHolder holder = new StatisticViewHolder(root);
-            return holder;
+            return new StatisticViewHolder(root);
         }
 
         /**
